@@ -29,7 +29,7 @@ public class ClientActivationNavUI extends ClientActivationUI
 
 		}
 
-	protected void setUpWelcomePanel()
+	protected void setStartPanel()
 		{
 		// The descriptor is static, so one instance is shared by every navigator UI and is reused
 		// until resetWelcomePanelDescriptor clears it.

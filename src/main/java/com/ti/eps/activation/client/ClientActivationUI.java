@@ -324,9 +324,9 @@ public class ClientActivationUI extends ActivationUI
 		}
 
 	/**
-	 * @see com.ti.eps.activation.ActivationUI#setupLogging(java.lang.String)
+	 * @see com.ti.eps.activation.ActivationUI#setupLogging()
 	 */
-	protected void setupLogging(String javaLogFileName) throws IOException
+	protected void setupLogging() throws IOException
 		{
 		LoggerUtils.setupLogging( javaLogFileName );
 		}
