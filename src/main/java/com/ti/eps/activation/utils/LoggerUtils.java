@@ -15,9 +15,10 @@ import java.util.logging.SimpleFormatter;
 public class LoggerUtils {
 
 	/**
-	 * Held here so that the configured logger is not garbage collected.
+	 * Held here so that the configured logger is not garbage collected. It is created only when
+	 * it is set up, so that an unconfigured one never stands between the classes and the root.
 	 */
-	private static final Logger ACTIVATION_LOGGER = Logger.getLogger("com.ti.eps.activation");
+	private static Logger activationLogger;
 
 	/**
 	 * Logs the activation classes to the file and the console, and no longer through the root
@@ -29,8 +30,9 @@ public class LoggerUtils {
 	 *             when the log file cannot be opened
 	 */
 	public static void setupActivationLogging(String file) throws IOException {
-		setupHandlers(ACTIVATION_LOGGER, file);
-		ACTIVATION_LOGGER.setUseParentHandlers(false);
+		activationLogger = Logger.getLogger("com.ti.eps.activation");
+		setupHandlers(activationLogger, file);
+		activationLogger.setUseParentHandlers(false);
 	}
 
 	/**

@@ -70,7 +70,7 @@ public class Wizard
 
 	protected JDialog wizardDialog;
 
-	protected int buttonWidth = 85;
+	protected int buttonWidth = 95;
 
 	protected int buttonHeight = 30;
 
