@@ -356,6 +356,7 @@ public class ActivationUI {
 			jpFrame.setIconImage(ActivationGuiUtils.createImageIcon("app"+Activation.APP_ID+"Icon.png").getImage());
 			jpFrame.setTitle(ActivationGuiUtils.getAppTitle());
 			jpFrame.setName(ActivationGuiUtils.getAppTitle());
+			jpFrame.setSize(PROGRESS_STATUS_WIDTH, PROGRESS_STATUS_HEIGHT);
 			ActivationGuiUtils.setLocationRelativeToWizard(jpFrame); 
 			jp.setStringPainted(true);
 		}

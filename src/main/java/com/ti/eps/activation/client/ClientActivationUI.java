@@ -324,9 +324,9 @@ public class ClientActivationUI extends ActivationUI
 		}
 
 	/**
-	 * @see com.ti.eps.activation.ActivationUI#setupLogging()
+	 * @see com.ti.eps.activation.ActivationUI#setupLogging(java.lang.String)
 	 */
-	protected void setupLogging() throws IOException
+	protected void setupLogging(String javaLogFileName) throws IOException
 		{
 		LoggerUtils.setupLogging( javaLogFileName );
 		}
