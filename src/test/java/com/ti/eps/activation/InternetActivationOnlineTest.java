@@ -1,42 +1,94 @@
 package com.ti.eps.activation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
-import com.ti.eps.activation.ui.WizardFlowModel;
+import com.ti.eps.activation.ui.ActivationInputPanel;
+import com.ti.eps.activation.ui.ActivationInputPanelDescriptor;
 import com.ti.eps.activation.utils.ActivationMessageUtils;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Online activation against the activation-server stand-in, which refuses every license.
+ * Online activation from the wizard the Activator opens, against the activation-server stand-in,
+ * which refuses every license and echoes the number it received.
  */
 public class InternetActivationOnlineTest {
 
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	@Test(timeout = 60000)
-	public void refusedActivationFails() throws Exception {
+	@Test(timeout = 90000)
+	public void activateSendsTheNumberTyped() throws Exception {
 		System.setProperty("sda.sharedDataFolder", tmp.getRoot().getPath());
+		System.setProperty("user.dir", tmp.getRoot().getPath());
 		TestSupport.startActivationServer();
-		String licenseNumber = TestSupport.licenseNumber(36, '1', "ONLINE");
+		Thread activator = new Thread(() -> Activator.startActivation(null));
+		activator.setDaemon(true);
+		activator.start();
 
-		WizardFlowModel model = new WizardFlowModel();
-		model.setSilentActivation(true);
-		model.setProductId(36);
-		model.setProductName(ActivationMessageUtils.lookupMessage("app.36.name"));
-		model.setProductVersion("1.0");
-		InternetActivation.setHostNameParameter(model);
-		InternetActivation.setOSParameter(model);
-		model.setLicenseNumber(licenseNumber);
+		JDialog wizard = GuiSupport.waitFor("the wizard", 20000, () -> GuiSupport.visibleDialogWith("act.welcome.panel"));
+		GuiSupport.waitFor("the welcome panel", 5000, () -> GuiSupport.isShowing(wizard, "act.welcome.panel"));
+		clickNext(wizard);
+		GuiSupport.waitFor("the license number panel", 20000, () -> GuiSupport.isShowing(wizard, "act.input.panel"));
 
-		String result = InternetActivation.doInternetActivation(model);
+		activateAndExpectRefusal(wizard, TestSupport.licenseNumber(36, '1', "FIRST"));
+		// typed over the first one
+		activateAndExpectRefusal(wizard, TestSupport.licenseNumber(36, '4', "SECOND"));
+		waitForInput(wizard);
+		assertEquals(ActivationUI.ACTIVATION_FAILED, ActivationInputPanelDescriptor.status);
+	}
 
-		assertEquals("P20 " + licenseNumber, result);
-		assertEquals(ActivationUI.ACTIVATION_FAILED, InternetActivation.handleInternetActivationError(result, model));
-		assertFalse(model.isActivationSuccessful());
+	private static void activateAndExpectRefusal(JDialog wizard, String number) throws Exception {
+		waitForInput(wizard);
+		GuiSupport.onEdt(() -> {
+			String[] groups = number.split("-");
+			for (int i = 0; i < groups.length; i++) {
+				((JTextComponent) GuiSupport.find(wizard, "act.activationserial" + (i + 1) + ".field")).setText(groups[i]);
+			}
+			((ActivationInputPanel) GuiSupport.find(wizard, "act.input.panel")).setNextButtonState(false, false, false);
+			return null;
+		});
+		clickNext(wizard);
+
+		// the stand-in answers "P20 <number received>", which the error dialog shows
+		String ok = ActivationMessageUtils.lookupMessage("app.activation.error.okButton");
+		AbstractButton button = GuiSupport.waitFor("the refusal", 30000, () -> GuiSupport.visibleButton(ok));
+		String shown = GuiSupport.onEdt(() -> labels(SwingUtilities.getWindowAncestor(button)));
+		SwingUtilities.invokeLater(button::doClick);
+		assertTrue(shown, shown.contains("[P20 " + number + "]"));
+	}
+
+	private static void waitForInput(JDialog wizard) throws Exception {
+		GuiSupport.waitFor("the license number panel ready", 20000,
+				() -> GuiSupport.find(wizard, "act.activationserial1.field").isEnabled());
+	}
+
+	private static void clickNext(JDialog wizard) throws Exception {
+		GuiSupport.onEdt(() -> {
+			((AbstractButton) GuiSupport.find(wizard, "act.wizardnext.button")).doClick();
+			return null;
+		});
+	}
+
+	private static String labels(Component root) {
+		StringBuilder text = new StringBuilder(root instanceof JLabel ? String.valueOf(((JLabel) root).getText()) : "");
+		if (root instanceof Container) {
+			for (Component child : ((Container) root).getComponents()) {
+				text.append(' ').append(labels(child));
+			}
+		}
+		return text.toString();
 	}
 }

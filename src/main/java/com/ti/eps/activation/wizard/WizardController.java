@@ -78,8 +78,8 @@ public class WizardController implements ActionListener
 	}
 
 	/**
-	 * FINISH closes with 0, EXIT does nothing more (the panel closed the wizard itself), the
-	 * current identifier or null stays, any other identifier is shown.
+	 * FINISH closes with 0, EXIT does nothing more (the panel closed the wizard itself), null
+	 * stays, any other identifier is shown, the current one again (its hide and display run).
 	 */
 	private void moveTo(Object id)
 	{
@@ -87,7 +87,7 @@ public class WizardController implements ActionListener
 		{
 			wizard.close(0);
 		}
-		else if (id != null && !WizardPanelDescriptor.EXIT.equals(id) && !id.equals(wizard.getCurrentId()))
+		else if (id != null && !WizardPanelDescriptor.EXIT.equals(id))
 		{
 			wizard.setCurrentPanel(id);
 		}
