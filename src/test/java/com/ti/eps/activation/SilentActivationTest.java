@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ti.eps.activation.client.ClientActivationUI;
 import com.ti.eps.activation.utils.ActivationGuiUtils;
+import com.ti.eps.activation.wizard.ActivationWizardFactory;
+import com.ti.eps.sda.SDAClientIdentifier;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.regex.Pattern;
 
 import javax.swing.JDialog;
@@ -18,8 +22,9 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * Silent activation from the deployment files: refused by the server stand-in, it leaves the
- * failure marker and the merged status log, then falls back to the client wizard.
+ * Silent activation from the deployment files, through the SDK's factory: refused by the server
+ * stand-in, it leaves the failure marker and the merged status log, then falls back to the client
+ * wizard.
  */
 public class SilentActivationTest {
 
@@ -42,12 +47,14 @@ public class SilentActivationTest {
 		System.setProperty("user.dir", install.getPath());
 		TestSupport.startActivationServer();
 
-		ActivationUI ui = new ActivationUI();
+		// what an SDK caller does: the factory's client UI, asked to activate silently
+		SDAClientIdentifier client = new SDAClientIdentifier(ClientActivationUI.APP_ID_TECAS, "SilentApp", "1.0",
+				ClientActivationUI.PROD_ID_TECAS, null, null);
+		ActivationUI ui = ActivationWizardFactory.createWizard(client, Locale.getDefault(), "Feature", install.getPath(), true);
 		ui.CONFIG_FILE_LOCATION = tmp.getRoot().getPath() + File.separator;
 		ui.CONFIG_FILE_NAME = cf.getName();
 		ui.initLogging(true);
-		ui.setSilentActivation(true);
-		Thread run = new Thread(() -> ui.createActivationWizard(null, null, false));
+		Thread run = new Thread(() -> ui.createActivationWizard(null, true));
 		run.start();
 
 		JDialog wizard = GuiSupport.waitFor("the client wizard", 60000, () -> GuiSupport.visibleDialogWith("act.clientwelcome.panel"));
@@ -66,8 +73,8 @@ public class SilentActivationTest {
 
 		// the C log, then the Java log as it was when copied (it has grown since)
 		String merged = read(new File(status, host + "_" + app + "_ERROR.log"));
-		String cLog = read(new File(install, "Activator-C.log"));
-		String javaLog = read(new File(install, "Activator-A.log"));
+		String cLog = read(new File(install, app + "-C.log"));
+		String javaLog = read(new File(install, app + "-A.log"));
 		assertTrue(cLog.contains("initN: log opened") && merged.startsWith(cLog));
 		String javaPart = merged.substring(cLog.length());
 		assertTrue(javaLog.startsWith(javaPart));
