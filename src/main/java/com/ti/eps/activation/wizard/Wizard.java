@@ -214,11 +214,6 @@ public class Wizard
 		next.displayingPanel();
 	}
 
-	Object getCurrentId()
-	{
-		return currentId;
-	}
-
 	WizardPanelDescriptor getCurrentDescriptor()
 	{
 		return currentId == null ? null : panels.get(currentId);

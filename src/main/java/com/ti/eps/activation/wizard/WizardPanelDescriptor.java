@@ -60,8 +60,8 @@ public class WizardPanelDescriptor
 	/**
 	 * Called when Next is pressed.
 	 * 
-	 * @return the identifier of the panel to show, this panel's identifier to stay, FINISH or EXIT;
-	 *         null stays as well
+	 * @return the identifier of the panel to show (this panel's own shows it again), FINISH or
+	 *         EXIT; null stays
 	 */
 	public Object getNextPanelDescriptor()
 	{
