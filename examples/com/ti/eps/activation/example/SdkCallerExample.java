@@ -32,8 +32,8 @@ public class SdkCallerExample {
 			nav.setProductId(client.getProductId());
 			ui = nav;
 		} else {
-			ui = ActivationWizardFactory.createWizard(client, Locale.getDefault(), "ExampleFeature", "log",
-					"silent".equals(mode));
+			ui = ActivationWizardFactory.createWizard(client, Locale.getDefault(), "ExampleFeature",
+					System.getProperty("user.dir"), "silent".equals(mode));
 		}
 		ui.initLogging(true);
 		int ret = ui.createActivationWizard(null, true);
