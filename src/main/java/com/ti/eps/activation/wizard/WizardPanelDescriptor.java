@@ -24,11 +24,6 @@ public class WizardPanelDescriptor
 
 	private Wizard wizard;
 
-	public Object getPanelDescriptorIdentifier()
-	{
-		return identifier;
-	}
-
 	public void setPanelDescriptorIdentifier(Object id)
 	{
 		identifier = id;
