@@ -718,6 +718,7 @@ public class InternetActivation {
 
 		ExecutorService executorService = Executors.newFixedThreadPool(2);
 		Future<String> future = executorService.submit(task);
+		executorService.shutdown();
 
 		while (!future.isDone()) {
 			try {

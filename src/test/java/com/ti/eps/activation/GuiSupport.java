@@ -1,5 +1,7 @@
 package com.ti.eps.activation;
 
+import com.ti.eps.activation.ui.ActivationInputPanel;
+
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
@@ -9,6 +11,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Finds windows and named components for the window tests and runs code on the event thread.
@@ -119,5 +122,20 @@ public final class GuiSupport {
 			throw error.get();
 		}
 		return result.get();
+	}
+
+	/**
+	 * Puts the license number's groups into the six fields of the license number panel, then
+	 * lets the panel update Next as a paste does.
+	 */
+	public static void typeLicenseNumber(Window wizard, String number) throws Exception {
+		onEdt(() -> {
+			String[] groups = number.split("-");
+			for (int i = 0; i < groups.length; i++) {
+				((JTextComponent) find(wizard, "act.activationserial" + (i + 1) + ".field")).setText(groups[i]);
+			}
+			((ActivationInputPanel) find(wizard, "act.input.panel")).setNextButtonState(false, false, false);
+			return null;
+		});
 	}
 }

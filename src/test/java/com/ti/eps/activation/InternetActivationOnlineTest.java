@@ -3,18 +3,17 @@ package com.ti.eps.activation;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.ti.eps.activation.ui.ActivationInputPanel;
 import com.ti.eps.activation.ui.ActivationInputPanelDescriptor;
 import com.ti.eps.activation.utils.ActivationMessageUtils;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.util.Set;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.SwingUtilities;
-import javax.swing.text.JTextComponent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,6 +33,7 @@ public class InternetActivationOnlineTest {
 		System.setProperty("sda.sharedDataFolder", tmp.getRoot().getPath());
 		System.setProperty("user.dir", tmp.getRoot().getPath());
 		TestSupport.startActivationServer();
+		Set<Thread> before = TestSupport.poolThreads();
 		Thread activator = new Thread(() -> Activator.startActivation(null));
 		activator.setDaemon(true);
 		activator.start();
@@ -48,18 +48,12 @@ public class InternetActivationOnlineTest {
 		activateAndExpectRefusal(wizard, TestSupport.licenseNumber(36, '4', "SECOND"));
 		waitForInput(wizard);
 		assertEquals(ActivationUI.ACTIVATION_FAILED, ActivationInputPanelDescriptor.status);
+		TestSupport.waitForPoolThreadsToEnd(before);
 	}
 
 	private static void activateAndExpectRefusal(JDialog wizard, String number) throws Exception {
 		waitForInput(wizard);
-		GuiSupport.onEdt(() -> {
-			String[] groups = number.split("-");
-			for (int i = 0; i < groups.length; i++) {
-				((JTextComponent) GuiSupport.find(wizard, "act.activationserial" + (i + 1) + ".field")).setText(groups[i]);
-			}
-			((ActivationInputPanel) GuiSupport.find(wizard, "act.input.panel")).setNextButtonState(false, false, false);
-			return null;
-		});
+		GuiSupport.typeLicenseNumber(wizard, number);
 		clickNext(wizard);
 
 		// the stand-in answers "P20 <number received>", which the error dialog shows

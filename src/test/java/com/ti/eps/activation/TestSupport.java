@@ -3,6 +3,8 @@ package com.ti.eps.activation;
 import java.io.IOException;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
+import java.util.Set;
+import java.util.stream.Collectors;
 import java.util.zip.CRC32;
 
 import stub.server.ActivationServer;
@@ -55,5 +57,24 @@ public final class TestSupport {
 		System.setProperty("http.proxyHost", "localhost");
 		System.setProperty("http.proxyPort", Integer.toString(port));
 		return port;
+	}
+
+	/**
+	 * @return the live threads of executor pools made with the default thread factory
+	 */
+	public static Set<Thread> poolThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("pool-") && t.isAlive())
+				.collect(Collectors.toSet());
+	}
+
+	/**
+	 * Fails unless every pool thread started since before ends within 10 s.
+	 */
+	public static void waitForPoolThreadsToEnd(Set<Thread> before) throws Exception {
+		GuiSupport.waitFor("the activation's worker threads to end", 10000, () -> {
+			Set<Thread> left = poolThreads();
+			left.removeAll(before);
+			return left.isEmpty();
+		});
 	}
 }

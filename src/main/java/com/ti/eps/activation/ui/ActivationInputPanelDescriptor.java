@@ -153,12 +153,13 @@ public class ActivationInputPanelDescriptor extends WizardFlowPanelDescriptor {
 	
                     };
 	
-                    // A new pool is created on every Next press and never shut down, so its
-                    // threads remain after the task ends.
+                    // A new pool is created on every Next press and shut down once the task is
+                    // handed in, so its thread ends with the task.
                     ExecutorService executorService = Executors
                             .newFixedThreadPool(2);
 	
                     executorService.submit(task);
+                    executorService.shutdown();
 	
                     // stay on this panel while activation runs in the background
                     nextPanelIdentifier = ActivationInputPanelDescriptor.IDENTIFIER;

@@ -106,10 +106,11 @@ public class ConnectHandheldPanelDescriptor extends WizardFlowPanelDescriptor {
 	                    }
 	                };
 
-	                // A new pool is made on every Next and never shut down, so its worker threads
-	                // stay alive after the task ends.
+	                // A new pool is made on every Next; it is shut down once the task is handed in,
+	                // so its worker thread ends with the task.
 	                ExecutorService executorService = Executors.newFixedThreadPool(2);
 	                executorService.submit(task);
+	                executorService.shutdown();
 	                return IDENTIFIER;
 	            }
 	            else {

@@ -142,11 +142,13 @@ public class LicensePanelDescriptor extends WizardFlowPanelDescriptor implements
 					}
 				};
 
-				// A new pool is created for each activation attempt and is never shut down here.
+				// A new pool is created for each activation attempt and shut down once the task is
+				// handed in.
 				ExecutorService executorService = Executors
 						.newFixedThreadPool(2);
 				
 				executorService.submit(task);
+				executorService.shutdown();
 			}
 			// Returning this panel's own identifier keeps the wizard on the license panel while
 			// activation runs.

@@ -61,10 +61,10 @@ class loadFileActionListener implements ActionListener {
         // be empty.
         fc.setApproveButtonMnemonic(ActivationMessageUtils.lookupMessage("app.ActivationInputPanel.upload.button").charAt(0));
         fc.addChoosableFileFilter(webFileFilter);
-		fc.showDialog(ActivationUI.getActivationFrame(), ActivationMessageUtils.lookupMessage("app.ActivationInputPanel.upload.button"));
+		int ret = fc.showDialog(ActivationUI.getActivationFrame(), ActivationMessageUtils.lookupMessage("app.ActivationInputPanel.upload.button"));
 		// The selection is stored in a static field shared by every panel instance; after a cancel
-		// it is whatever getSelectedFile returns, and no load is attempted when that is null.
-		WebPortalFilePanel.loadFilePath = fc.getSelectedFile();
+		// it is null, and no load is attempted.
+		WebPortalFilePanel.loadFilePath = (JFileChooser.APPROVE_OPTION == ret) ? fc.getSelectedFile() : null;
 	    if( WebPortalFilePanel.loadFilePath != null ) {
 	    	WebPortalFilePanel.pathField.setText(WebPortalFilePanel.loadFilePath.getAbsolutePath());
 	    	success = InternetActivation.readFromWebFile(WebPortalFilePanel.loadFilePath.getAbsoluteFile(), aip.getDescriptor().getFlowModel());

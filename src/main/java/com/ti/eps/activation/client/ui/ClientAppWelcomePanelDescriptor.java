@@ -199,9 +199,10 @@ public class ClientAppWelcomePanelDescriptor extends WizardFlowPanelDescriptor {
 			}
 		};
 
-		// Only one task is submitted to this pool, and the pool is never shut down.
+		// Only one task is submitted to this pool, and the pool is shut down once it is handed in.
 		ExecutorService executorService = Executors.newFixedThreadPool(2);
 		Future<String> future = executorService.submit(task);
+		executorService.shutdown();
 		// Busy-waits with a 100 ms poll, and interrupts are ignored, so the caller is held for at
 		// least the 500 ms delay in the task.
 		while (!future.isDone()) {
