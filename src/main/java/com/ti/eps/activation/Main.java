@@ -97,6 +97,7 @@ public class Main
       // created.
       hostFrame =new JFrame();
       hostFrame.setName("act.host.frame");
+      hostFrame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
       //The application frame has to be set before creating the Wizard 
       ActivationUI.setApplicationFrame(hostFrame);
       hostFrame.setTitle("Host Frame - not activated "); //$NON-NLS-1$
@@ -130,7 +131,8 @@ public class Main
                 {
                 LOG.fine("Activate is pressed"); //$NON-NLS-1$
                  
-                // A NullPointerException from the wizard exits the whole JVM with status 1.
+                // A NullPointerException from the wizard is logged, then exits the whole JVM with
+                // status 1.
                 try{  
                 // Create the Activation UI Dialog
                 int ret = aw.createActivationWizard(null,flowModel,true);
@@ -138,6 +140,7 @@ public class Main
                 
                 }catch(java.lang.NullPointerException npe)
                 {
+                   LOG.log(Level.SEVERE, "Activation wizard failed", npe); //$NON-NLS-1$
                    System.exit(1);	   
                 }
 

@@ -19,11 +19,12 @@ public class PingService implements Runnable {
 
 	private static final Logger LOG = Logger.getLogger(PingService.class.getName());
 	/**
-	 * Static, so the result is shared by all instances; once true, it is never reset.
+	 * Static, so the result is shared by all instances; once true, it is never reset. Volatile, as
+	 * other threads poll it while the check runs.
 	 */
-	private static boolean isInternetAvailable = false;
+	private static volatile boolean isInternetAvailable = false;
 	private boolean isWebServiceConnection = false;
-	private boolean isPingServiceFinished = false;
+	private volatile boolean isPingServiceFinished = false;
 	private int retryCounter = 0;
 	private static PingService INSTANCE = null;
 
@@ -70,9 +71,11 @@ public class PingService implements Runnable {
 		try {
 			URL url = new URL(urlToCheck);
 			HttpURLConnection urlConnect = (HttpURLConnection) url.openConnection();
-			// Only the connect phase times out after 10 s; reading the content has no timeout set.
+			// Connecting and reading the content each time out after 10 s.
 			urlConnect.setConnectTimeout(10000);
+			urlConnect.setReadTimeout(10000);
 			urlConnect.getContent();
+			urlConnect.disconnect();
 			isInternetAvailable = true;
 		} catch (MalformedURLException e) {
 			try {
@@ -111,9 +114,6 @@ public class PingService implements Runnable {
 		return isInternetAvailable;		
 	}
 	
-	/**
-	 * Not volatile or synchronized, so another thread may see a stale value.
-	 */
 	public boolean isPingServiceFinished()
 	{
 		return isPingServiceFinished;

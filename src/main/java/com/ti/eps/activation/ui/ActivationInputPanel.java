@@ -345,9 +345,9 @@ public class ActivationInputPanel extends WizardPanel implements KeyListener {
 
 	    @Override
 	    public void mouseClicked(MouseEvent e) {
-		// The help dialog opens only when the wizard is a CustomWizard. For any other wizard a
-		// click does nothing.
-		if (descriptor.getWizard() instanceof CustomWizard) {
+		// The help dialog opens only while the label is enabled and the wizard is a CustomWizard.
+		// Otherwise a click does nothing.
+		if (helpActivateLabel.isEnabled() && descriptor.getWizard() instanceof CustomWizard) {
 		    helpDialog = ((CustomWizard) descriptor.getWizard())
 		    .createHelpDialog();
 		    ActivationGuiUtils.adjustLocation(helpDialog, null);
@@ -361,7 +361,7 @@ public class ActivationInputPanel extends WizardPanel implements KeyListener {
 	linkContainerPanel.setOpaque(true);
 	linkContainerPanel.setBackground(Color.white);
 	final JPanel linkPanel = new JPanel();
-	linkContainerPanel.setName("act.activationlink.panel");
+	linkPanel.setName("act.activationlink.panel");
 	linkPanel.setOpaque(false);
 
 	linkPanel.setLayout(new BorderLayout());
@@ -373,9 +373,8 @@ public class ActivationInputPanel extends WizardPanel implements KeyListener {
 	linkContainerPanel.add(linkPanel);
 	linkContainerPanel.add(Box.createHorizontalStrut(5));
 	linkContainerPanel.setBorder(new EmptyBorder(0, 0, 10, 0));
-	// This keeps the outer container panel, not the local linkPanel, so setPanelEnable toggles the
-	// link panel and the strut.
-	this.linkPanel = linkContainerPanel;
+	// This keeps the inner link panel, so setPanelEnable toggles the help label.
+	this.linkPanel = linkPanel;
 	return linkContainerPanel;
     }
 
@@ -660,9 +659,8 @@ public class ActivationInputPanel extends WizardPanel implements KeyListener {
 	    }
 
 	}
-	// keyTyped is always passed true here, so the count allows for the character still being
-	// inserted.
-	setNextButtonState(true, backSpaced, spaceKey);
+	// Only a letter or digit, which the field keeps, counts as a character still being inserted.
+	setNextButtonState(Character.isLetterOrDigit(e.getKeyChar()), backSpaced, spaceKey);
 
     }
 

@@ -27,6 +27,7 @@ public class ConnectHandheldPanelDescriptor extends WizardFlowPanelDescriptor {
     private ConnectHandheldPanel connectPanel;
     public static final String IDENTIFIER = "CONNECT_PANEL";
     private boolean isAboutToHide = false;
+    private Timer connectionTimer = null;
     /**
      * Static and shared; set when activation starts and cleared only at the shared exit of
      * getNextPanelDescriptor.
@@ -180,6 +181,9 @@ public class ConnectHandheldPanelDescriptor extends WizardFlowPanelDescriptor {
     public void aboutToHidePanel() {
         getWizard().getModel().setNextFinishButtonText(Wizard.NEXT_TEXT);
       	isAboutToHide = false;
+      	if (connectionTimer != null) {
+      		connectionTimer.cancel();
+      	}
 
     }
 
@@ -208,12 +212,12 @@ public class ConnectHandheldPanelDescriptor extends WizardFlowPanelDescriptor {
 
         connectPanel.initConnection();
 
-        // One-shot check 30 000 ms after display; a new Timer thread is made on each display and
-        // is not cancelled when the panel hides.
+        // One-shot check 30 000 ms after display; a new daemon Timer thread is made on each
+        // display and is cancelled when the panel hides.
         TimerTask expTask = new ConnectTimerTask(connectPanel);
-        Timer timer = new Timer("connection-timer");
+        connectionTimer = new Timer("connection-timer", true);
         long delay = 30000; // 30 secs.
-        timer.schedule(expTask, delay);
+        connectionTimer.schedule(expTask, delay);
 
     }
 
@@ -236,9 +240,13 @@ public class ConnectHandheldPanelDescriptor extends WizardFlowPanelDescriptor {
         public void run() {
             // Looking for USB connection
             if (!DeviceUtil.isConnected()) {
-                // Runs on the Timer thread, not the Swing event thread, while it unchecks the box
-                // and sets the error text.
-                pnl.reportNoDevice();
+                // The check runs on the Timer thread; the box and the error text are changed on
+                // the Swing event thread.
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        pnl.reportNoDevice();
+                    }
+                });
             }
         }
     };

@@ -402,7 +402,7 @@ public class RegistrationInputPanel extends WizardPanel implements ActionListene
 
     public boolean validateEmail() {
 	if (email.getText().length () != 0) {
-	    if (!(email.getText().matches (".+@.+\\.[a-z]+"))) {
+	    if (!(email.getText().matches (".+@.+\\.[a-zA-Z]+"))) {
 		return false;
 	    }
 	}

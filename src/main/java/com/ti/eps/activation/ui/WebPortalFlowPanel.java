@@ -250,10 +250,10 @@ public class WebPortalFlowPanel extends WizardPanel {
 	private ImageIcon getImage(String resource) {
 		ImageIcon imgIco = null;
 		try {
-			// getResourceAsStream resolves the name against this class's package; a missing
-			// resource gives null, and ImageIO.read then throws IllegalArgumentException instead
-			// of IOException.
-			imgIco = new ImageIcon(ImageIO.read(WebPortalFlowPanel.class.getResourceAsStream(resource)));
+			// getResource resolves the name against this class's package; a missing resource gives
+			// null, and ImageIO.read then throws IllegalArgumentException instead of IOException.
+			// Reading from the URL closes the stream it opens.
+			imgIco = new ImageIcon(ImageIO.read(WebPortalFlowPanel.class.getResource(resource)));
 
 		} catch (IOException e) {
 			// On a read error the result is null, and the label then shows no icon.

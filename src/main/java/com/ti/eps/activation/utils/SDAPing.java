@@ -35,6 +35,7 @@ public class SDAPing implements Runnable {
 			URL url = new URL(urlToCheck);
 			HttpURLConnection urlConnect = (HttpURLConnection) url.openConnection();
 			urlConnect.getContent();
+			urlConnect.disconnect();
 			isSuccessful = true;
 			// interrupt the parent thread once the connection is made
 			if (parent != null)

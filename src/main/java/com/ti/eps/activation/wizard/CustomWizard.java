@@ -502,13 +502,8 @@ public class CustomWizard extends Wizard implements ActionListener
 			{
 				code = populatedWord;
 			}
-			else
-			{
-				// The buffer is reset only on a non-match, so after a match the next word's
-				// characters are appended to the matched code, and that combined text must itself
-				// match to replace it.
-				codeBuffer = new StringBuffer();
-			}
+			// The buffer is reset after each word, so every word is read on its own.
+			codeBuffer = new StringBuffer();
 		}
 		return code;
 	}

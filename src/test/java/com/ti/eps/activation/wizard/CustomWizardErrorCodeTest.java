@@ -20,11 +20,8 @@ public class CustomWizardErrorCodeTest {
 	}
 
 	@Test
-	public void wordAfterACodeIsAppendedToIt() {
-		// After a match the next word's letters and digits are appended: "A12" + "345" still
-		// matches, "A12" + "B34" does not (and the buffer is then reset), so A12 stays.
-		assertEquals("A12345", CustomWizard.getErrorCodeFromMessage("A12 345"));
-		assertEquals("A12", CustomWizard.getErrorCodeFromMessage("A12 B34"));
-		assertEquals("B34 is lost in the failed join", "C56", CustomWizard.getErrorCodeFromMessage("A12 B34 C56"));
+	public void wordAfterACodeIsReadOnItsOwn() {
+		assertEquals("345", CustomWizard.getErrorCodeFromMessage("A12 345"));
+		assertEquals("B34", CustomWizard.getErrorCodeFromMessage("A12 B34"));
 	}
 }
