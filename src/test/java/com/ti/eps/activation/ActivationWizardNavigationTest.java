@@ -7,7 +7,6 @@ import com.ti.eps.activation.ui.ActivationInputPanel;
 import com.ti.eps.activation.ui.WizardFlowModel;
 import com.ti.eps.activation.utils.ActivationMessageUtils;
 
-import java.awt.Window;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.AbstractButton;
@@ -42,11 +41,11 @@ public class ActivationWizardNavigationTest {
 		JDialog wizard = GuiSupport.waitFor("the wizard", 20000, () -> GuiSupport.visibleDialogWith("act.welcome.panel"));
 		GuiSupport.waitFor("the welcome panel", 5000, () -> GuiSupport.isShowing(wizard, "act.welcome.panel"));
 
-		click(wizard, "act.wizardnext.button");
+		GuiSupport.click(wizard, "act.wizardnext.button");
 		// no proxy is set and the placeholder host does not resolve, so there is no internet
 		GuiSupport.waitFor("the web portal flow panel", 20000, () -> GuiSupport.isShowing(wizard, "act.webflow.panel"));
 
-		click(wizard, "act.wizardnext.button");
+		GuiSupport.click(wizard, "act.wizardnext.button");
 		GuiSupport.waitFor("the license number panel", 5000, () -> GuiSupport.isShowing(wizard, "act.input.panel"));
 		// what a paste of the whole number does
 		GuiSupport.onEdt(() -> {
@@ -55,10 +54,10 @@ public class ActivationWizardNavigationTest {
 			input.setNextButtonState(false, false, false);
 			return null;
 		});
-		click(wizard, "act.wizardnext.button");
+		GuiSupport.click(wizard, "act.wizardnext.button");
 		GuiSupport.waitFor("the request file panel", 5000, () -> GuiSupport.isShowing(wizard, "act.webpportalfilesave.panel"));
 
-		click(wizard, "act.wizardback.button");
+		GuiSupport.click(wizard, "act.wizardback.button");
 		GuiSupport.waitFor("the license number panel after Back", 5000, () -> GuiSupport.isShowing(wizard, "act.input.panel"));
 
 		// Cancel opens a modal question, so it is pressed without waiting for it to return
@@ -71,12 +70,5 @@ public class ActivationWizardNavigationTest {
 		assertFalse(host.isAlive());
 		assertEquals(1, ret.get());
 		assertFalse(wizard.isDisplayable());
-	}
-
-	private static void click(Window window, String name) throws Exception {
-		GuiSupport.onEdt(() -> {
-			((AbstractButton) GuiSupport.find(window, name)).doClick();
-			return null;
-		});
 	}
 }

@@ -138,4 +138,14 @@ public final class GuiSupport {
 			return null;
 		});
 	}
+
+	/**
+	 * Presses the button named name under window, on the event thread, and waits for its action.
+	 */
+	public static void click(Window window, String name) throws Exception {
+		onEdt(() -> {
+			((AbstractButton) find(window, name)).doClick();
+			return null;
+		});
+	}
 }

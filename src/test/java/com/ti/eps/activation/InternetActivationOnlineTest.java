@@ -40,7 +40,7 @@ public class InternetActivationOnlineTest {
 
 		JDialog wizard = GuiSupport.waitFor("the wizard", 20000, () -> GuiSupport.visibleDialogWith("act.welcome.panel"));
 		GuiSupport.waitFor("the welcome panel", 5000, () -> GuiSupport.isShowing(wizard, "act.welcome.panel"));
-		clickNext(wizard);
+		GuiSupport.click(wizard, "act.wizardnext.button");
 		GuiSupport.waitFor("the license number panel", 20000, () -> GuiSupport.isShowing(wizard, "act.input.panel"));
 
 		activateAndExpectRefusal(wizard, TestSupport.licenseNumber(36, '1', "FIRST"));
@@ -54,7 +54,7 @@ public class InternetActivationOnlineTest {
 	private static void activateAndExpectRefusal(JDialog wizard, String number) throws Exception {
 		waitForInput(wizard);
 		GuiSupport.typeLicenseNumber(wizard, number);
-		clickNext(wizard);
+		GuiSupport.click(wizard, "act.wizardnext.button");
 
 		// the stand-in answers "P20 <number received>", which the error dialog shows
 		String ok = ActivationMessageUtils.lookupMessage("app.activation.error.okButton");
@@ -67,13 +67,6 @@ public class InternetActivationOnlineTest {
 	private static void waitForInput(JDialog wizard) throws Exception {
 		GuiSupport.waitFor("the license number panel ready", 20000,
 				() -> GuiSupport.find(wizard, "act.activationserial1.field").isEnabled());
-	}
-
-	private static void clickNext(JDialog wizard) throws Exception {
-		GuiSupport.onEdt(() -> {
-			((AbstractButton) GuiSupport.find(wizard, "act.wizardnext.button")).doClick();
-			return null;
-		});
 	}
 
 	private static String labels(Component root) {

@@ -11,7 +11,6 @@ import com.ti.eps.activation.ui.WizardFlowModel;
 import com.ti.eps.activation.utils.ActivationMessageUtils;
 import com.ti.eps.sda.SDAUtil;
 
-import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -69,17 +68,17 @@ public class DeviceUtilTest {
 
 		JDialog wizard = GuiSupport.waitFor("the wizard", 20000, () -> GuiSupport.visibleDialogWith("act.welcome.panel"));
 		GuiSupport.waitFor("the welcome panel", 5000, () -> GuiSupport.isShowing(wizard, "act.welcome.panel"));
-		click(wizard, "act.wizardnext.button");
+		GuiSupport.click(wizard, "act.wizardnext.button");
 		GuiSupport.waitFor("the license number panel", 20000, () -> GuiSupport.isShowing(wizard, "act.input.panel"));
 		String number = TestSupport.licenseNumber(36, 'H', "COMPANION");
 		GuiSupport.typeLicenseNumber(wizard, number);
-		click(wizard, "act.wizardnext.button");
+		GuiSupport.click(wizard, "act.wizardnext.button");
 		GuiSupport.waitFor("the agreement", 20000, () -> GuiSupport.isShowing(wizard, "act.licenseagree.radiobutton"));
-		click(wizard, "act.licenseagree.radiobutton");
-		click(wizard, "act.wizardnext.button");
+		GuiSupport.click(wizard, "act.licenseagree.radiobutton");
+		GuiSupport.click(wizard, "act.wizardnext.button");
 		GuiSupport.waitFor("the connect panel", 20000, () -> GuiSupport.isShowing(wizard, "act.connect.panel"));
-		click(wizard, "act.connectcheck.checkbox");
-		click(wizard, "act.wizardnext.button");
+		GuiSupport.click(wizard, "act.connectcheck.checkbox");
+		GuiSupport.click(wizard, "act.wizardnext.button");
 
 		String ok = ActivationMessageUtils.lookupMessage("app.activation.error.okButton");
 		AbstractButton refused = GuiSupport.waitFor("the refusal", 30000, () -> GuiSupport.visibleButton(ok));
@@ -87,12 +86,5 @@ public class DeviceUtilTest {
 		GuiSupport.waitFor("the connect panel ready", 20000, () -> GuiSupport.find(wizard, "act.wizardcancel.button").isEnabled());
 		TestSupport.waitForPoolThreadsToEnd(before);
 		DeviceUtil.shutdown();
-	}
-
-	private static void click(Window window, String name) throws Exception {
-		GuiSupport.onEdt(() -> {
-			((AbstractButton) GuiSupport.find(window, name)).doClick();
-			return null;
-		});
 	}
 }
