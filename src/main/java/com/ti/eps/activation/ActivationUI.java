@@ -227,9 +227,9 @@ public class ActivationUI {
 	//Welcome screen  
 	private static WelcomePanelDescriptor welcomePanelDesciptor;
 	//ActivationInputPanel
-	private static WizardPanelDescriptor activationMethodPanelDescriptor;
-	//Internet activation failed panel descriptor
 	private static WizardPanelDescriptor activationInputPanelDescriptor;
+	//Internet activation failed panel descriptor
+	private static WizardPanelDescriptor internetActivationFailedPanelDescriptor;
 
 	//Registration input information descriptor
 	private static WizardPanelDescriptor registrationInputPanelDescriptor;
@@ -695,22 +695,22 @@ public class ActivationUI {
 				wizard.registerWizardPanel("REGISTRATION_INPUT_PANEL", registrationInputPanelDescriptor);
 			}
 
-			if (activationMethodPanelDescriptor == null) {
+			if (activationInputPanelDescriptor == null) {
 				LOG.log(Level.FINEST,"Creating ActivationMethodPanelDescriptor descriptor... ");
-				activationMethodPanelDescriptor = new ActivationInputPanelDescriptor(flowModel);
-				wizard.registerWizardPanel("ACTIVATION_INPUT_PANEL", activationMethodPanelDescriptor);
+				activationInputPanelDescriptor = new ActivationInputPanelDescriptor(flowModel);
+				wizard.registerWizardPanel("ACTIVATION_INPUT_PANEL", activationInputPanelDescriptor);
 			} else {
 				LOG.log(Level.FINEST, "Registering ActivationMethodPanelDescriptor descriptor... ");
-				wizard.registerWizardPanel("ACTIVATION_INPUT_PANEL", activationMethodPanelDescriptor);
+				wizard.registerWizardPanel("ACTIVATION_INPUT_PANEL", activationInputPanelDescriptor);
 			}
 
-			if (activationInputPanelDescriptor == null) {
+			if (internetActivationFailedPanelDescriptor == null) {
 				LOG.log(Level.FINEST, "Creating ActivationInputPanelDescriptor descriptor... ");
-				activationInputPanelDescriptor = new InternetActivationFailedPanelDescriptor(flowModel);
-				wizard.registerWizardPanel("INTERNET_ACTIVATION_FAILED_PANEL", activationInputPanelDescriptor);
+				internetActivationFailedPanelDescriptor = new InternetActivationFailedPanelDescriptor(flowModel);
+				wizard.registerWizardPanel("INTERNET_ACTIVATION_FAILED_PANEL", internetActivationFailedPanelDescriptor);
 			} else {
 				LOG.log(Level.FINEST, "Registering ActivationInputPanelDescriptor descriptor... ");
-				wizard.registerWizardPanel("INTERNET_ACTIVATION_FAILED_PANEL", activationInputPanelDescriptor);
+				wizard.registerWizardPanel("INTERNET_ACTIVATION_FAILED_PANEL", internetActivationFailedPanelDescriptor);
 			}
 			
 
@@ -1319,11 +1319,11 @@ public class ActivationUI {
 	/**
 	 * Set deployment status dir.
 	 * 
-	 * @param sharedLcenseFileLocation
+	 * @param deploymentStatusDir
 	 *            deployment status dir
 	 */
-	public void setDeploymentStatusDir(File sharedLcenseFileLocation) {
-		this.deploymentStatusDir = sharedLcenseFileLocation;
+	public void setDeploymentStatusDir(File deploymentStatusDir) {
+		this.deploymentStatusDir = deploymentStatusDir;
 
 	}
 
@@ -1782,9 +1782,9 @@ public class ActivationUI {
 		// rebuilds them. The three web-portal descriptors are not cleared here.
 		InternetActivation.MAX_TRY_ALLOWED = 10;
 
-		activationInputPanelDescriptor = null;
+		internetActivationFailedPanelDescriptor = null;
 		welcomePanelDesciptor = null;
-		activationMethodPanelDescriptor = null;
+		activationInputPanelDescriptor = null;
 
 		registrationInputPanelDescriptor = null;
 

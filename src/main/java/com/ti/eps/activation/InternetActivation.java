@@ -67,7 +67,7 @@ public class InternetActivation {
 
 	public static int MAX_TRY_ALLOWED = 10;
 
-	private static int MAX_TRIED = 0;
+	private static int failedTries = 0;
 
 	private static int DUPLICATE_LICENSE = 93;
 	
@@ -811,7 +811,7 @@ public class InternetActivation {
 				flowModel.setActivationSuccessful(true);
 				return ActivationUI.ACTIVATION_SUCCESSFUL;
 			}
-			MAX_TRIED++;
+			failedTries++;
 			try {
 				Thread.sleep(400);
 			} catch (InterruptedException iex) {
@@ -873,7 +873,7 @@ public class InternetActivation {
 				flowModel.setActivationSuccessful(false);
 				LOG.severe("Activation failed...");
 
-				if (MAX_TRIED >= MAX_TRY_ALLOWED) {
+				if (failedTries >= MAX_TRY_ALLOWED) {
 					if (flowModel.isSilentActivation())
 						return ret;
 					LOG.severe("Activation failed too many times...Closing the app");

@@ -54,7 +54,7 @@ public class ConnectHandheldPanel extends WizardPanel implements ActionListener 
      * Static and never reset, so the contact-support dialog shows on the third no-device failure
      * and on every failure after it, across panel reuse.
      */
-    private static int CONNECTION_TRIES = 0;
+    private static int connectionTries = 0;
     /**
      * Static so NavNet is initialised once per process; both getDeviceInfo and initConnection
      * check and set it.
@@ -214,12 +214,12 @@ public class ConnectHandheldPanel extends WizardPanel implements ActionListener 
 		        } catch (ActNoDeviceException noDeviceEx) {
 		        	InternetActivation.hideProgress();
 		            LOG.severe("NavNet No Device Detected");
-		            CONNECTION_TRIES++;
-		            LOG.info("Connect to Device try : " + CONNECTION_TRIES);
+		            connectionTries++;
+		            LOG.info("Connect to Device try : " + connectionTries);
 		            displayErrorMessage(NAV_NO_DEVICE_DETECTED);
 		            // The contact-support dialog is added at or after MAX_CONNECTION_TRIES;
 		            // earlier failures only show the inline message.
-		            if (CONNECTION_TRIES >= MAX_CONNECTION_TRIES) {
+		            if (connectionTries >= MAX_CONNECTION_TRIES) {
 		            	CustomWizard.displayStandardErrorWithContactTI(getDescriptor().getWizard().getDialog(),
 		                        ActivationMessageUtils.lookupMessage("app.CompanionConnectionPanel.error.message"), noDeviceEx.getMsgCode());
 		            }

@@ -214,10 +214,10 @@ public class ConnectHandheldPanelDescriptor extends WizardFlowPanelDescriptor {
 
         // One-shot check 30 000 ms after display; a new daemon Timer thread is made on each
         // display and is cancelled when the panel hides.
-        TimerTask expTask = new ConnectTimerTask(connectPanel);
+        TimerTask connectTask = new ConnectTimerTask(connectPanel);
         connectionTimer = new Timer("connection-timer", true);
         long delay = 30000; // 30 secs.
-        connectionTimer.schedule(expTask, delay);
+        connectionTimer.schedule(connectTask, delay);
 
     }
 

@@ -23,7 +23,7 @@ public class WebFormSavedSuccessfulPanelDescriptor extends WizardFlowPanelDescri
      */
     public static final String IDENTIFIER = "WEB_FORM_SAVED_SUCCESS_PANEL";
 
-    WebFormSavedSuccessfulPanel activationMethodPanel;
+    WebFormSavedSuccessfulPanel webFormSavedSuccessfulPanel;
 
     private static final Logger LOG = Logger.getLogger(WebFormSavedSuccessfulPanelDescriptor.class.getName());
 
@@ -35,10 +35,10 @@ public class WebFormSavedSuccessfulPanelDescriptor extends WizardFlowPanelDescri
     public WebFormSavedSuccessfulPanelDescriptor(final WizardFlowModel flowModel) {
 	
 	super(flowModel);
-	activationMethodPanel = new WebFormSavedSuccessfulPanel(this);
-	activationMethodPanel.setName("act.webformsavesuccess.panel");
+	webFormSavedSuccessfulPanel = new WebFormSavedSuccessfulPanel(this);
+	webFormSavedSuccessfulPanel.setName("act.webformsavesuccess.panel");
 	setPanelDescriptorIdentifier(IDENTIFIER);
-	setPanelComponent(activationMethodPanel);
+	setPanelComponent(webFormSavedSuccessfulPanel);
     }
 
     /**

@@ -20,10 +20,10 @@ import javax.swing.filechooser.FileFilter;
  */
 class loadFileActionListener implements ActionListener {
 
-	WebPortalFilePanel aip = null;
+	WebPortalFilePanel filePanel = null;
 	ExampleFileFilter webFileFilter = null;
 	public loadFileActionListener(WebPortalFilePanel panel, ExampleFileFilter filter) {
-		aip = panel;
+		filePanel = panel;
 		webFileFilter = filter;
 	}
 
@@ -39,7 +39,7 @@ class loadFileActionListener implements ActionListener {
 			    // User is not allowed to click parent until child exits
 			    JDialog dialog = super.createDialog(parent);
 			    // Center the file chooser in the wizard holding app.
-				ActivationGuiUtils.adjustLocation(dialog, ((WebPortalFilePanel) aip).descriptor.getWizard().getWizardFrame());
+				ActivationGuiUtils.adjustLocation(dialog, filePanel.descriptor.getWizard().getWizardFrame());
 			    dialog.setResizable(false);
 			    return dialog;
 			}
@@ -67,24 +67,24 @@ class loadFileActionListener implements ActionListener {
 		WebPortalFilePanel.loadFilePath = (JFileChooser.APPROVE_OPTION == ret) ? fc.getSelectedFile() : null;
 	    if( WebPortalFilePanel.loadFilePath != null ) {
 	    	WebPortalFilePanel.pathField.setText(WebPortalFilePanel.loadFilePath.getAbsolutePath());
-	    	success = InternetActivation.readFromWebFile(WebPortalFilePanel.loadFilePath.getAbsoluteFile(), aip.getDescriptor().getFlowModel());
+	    	success = InternetActivation.readFromWebFile(WebPortalFilePanel.loadFilePath.getAbsoluteFile(), filePanel.getDescriptor().getFlowModel());
 	    }
 	    // On success the input label shows the confirmation message and any earlier upload error
 	    // is cleared.
 	    if (success) {
-			aip.setInputErrorLabel(ActivationMessageUtils.lookupMessage("A24"), false);
-			aip.setUploadErrorLabel("", false);
+			filePanel.setInputErrorLabel(ActivationMessageUtils.lookupMessage("A24"), false);
+			filePanel.setUploadErrorLabel("", false);
 	    } else {
 	    	// When nothing was chosen, the existing labels are left as they are.
 	    	if (WebPortalFilePanel.loadFilePath != null) {
-				aip.setInputErrorLabel("", false);
-				aip.setUploadErrorLabel(ActivationMessageUtils.lookupMessage("A23"), true);
+				filePanel.setInputErrorLabel("", false);
+				filePanel.setUploadErrorLabel(ActivationMessageUtils.lookupMessage("A23"), true);
 	    	}
 	    }
 
 		// Next is enabled only after a file was picked and read successfully; a cancel always
 		// disables it.
-		this.aip.setNextButtonState(success);
+		this.filePanel.setNextButtonState(success);
 	}
 	
 }

@@ -156,14 +156,14 @@ public class CustomWizard extends Wizard implements ActionListener
 			// The label is measured at a fixed width of 360 with no height limit, so the HTML text
 			// wraps and the returned height fits the wrapped lines.
 			Dimension labelDimension = getPreferredDimension(helpContent, 360, 0);
-			int x = (int) labelDimension.getHeight();
+			int labelHeight = (int) labelDimension.getHeight();
 			helpLabel.setPreferredSize(labelDimension);
 			helpLabel.setVerticalAlignment(SwingConstants.TOP);
 			helpDialog.getContentPane().add(helpLabel, c);
 			// The dialog height grows or shrinks with the label: a label 260 pixels tall gives 290
 			// + 60 = 350, and one 150 tall gives 240. The width stays at 400.
-			helpDialog.setPreferredSize(new Dimension(400, 290 + (x - 200)));
-			helpDialog.setSize(new Dimension(400, 290 + (x - 200)));
+			helpDialog.setPreferredSize(new Dimension(400, 290 + (labelHeight - 200)));
+			helpDialog.setSize(new Dimension(400, 290 + (labelHeight - 200)));
 
 			contactButton.addActionListener(new ActionListener()
 			{
