@@ -610,13 +610,9 @@ public class InternetActivation {
 				// Get hostname
 				addr.getHostName();
 
-				String nameOS = "os.name";
-
-				String versionOS = "os.version";
-
 				LOG.fine("\n    The information about OS");
-				LOG.fine("\nName of the OS: " + System.getProperty(nameOS));
-				LOG.fine("Version of the OS: " + System.getProperty(versionOS));
+				LOG.fine("\nName of the OS: " + System.getProperty("os.name"));
+				LOG.fine("Version of the OS: " + System.getProperty("os.version"));
 
 				params = new Vector<Parameter>();
 
@@ -924,13 +920,9 @@ public class InternetActivation {
 						Object[] options = { ActivationMessageUtils.lookupMessage("wizard.cancel.okButton"),
 								ActivationMessageUtils.lookupMessage("wizard.cancel.noButton") };
 
-						int webPortal =
-
-						JOptionPane.showOptionDialog(getWizard().getDialog(), errorMsg, ActivationMessageUtils.lookupMessage("app.activation.error.title"),
+						return JOptionPane.showOptionDialog(getWizard().getDialog(), errorMsg, ActivationMessageUtils.lookupMessage("app.activation.error.title"),
 								JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE,
 								null, options, options[1]);
-						
-						return webPortal;
 					}
 				});
 			} else {

@@ -684,11 +684,9 @@ public final class SfntApi
    */
   public static String getApplicationDataFromLicense(String license){
 
-    String pName = "PRODUCT_NAME";
     // The license argument is not used; the title lookup key comes from the app ID that
     // ActivationGuiUtils supplies.
-    pName = ActivationMessageUtils.lookupMessage("app."+ActivationGuiUtils.getAppIDFromLicense() +".title");
-    return pName;
+    return ActivationMessageUtils.lookupMessage("app."+ActivationGuiUtils.getAppIDFromLicense() +".title");
   }
 
   //ACTIVATION LISTENERS

@@ -105,14 +105,13 @@ public class ActivationInputPanel extends WizardPanel implements KeyListener {
     public static int calculateMaxWidth() {
 	int licenseLength = ActivationMessageUtils.lookupMessage(
 		"app.ActivationInputPanel.licenseNumber").length();
-	int max = licenseLength;
 	int legroom = 45;
 	int offset = 5;
 	if (ActivationGuiUtils.isMac()) {
 	    offset = 7;
 	}
-	LOG.fine(" calculateMaxWidth " + ((max * offset) + legroom));
-	return (max * offset) + legroom;
+	LOG.fine(" calculateMaxWidth " + ((licenseLength * offset) + legroom));
+	return (licenseLength * offset) + legroom;
 
     }
 
@@ -184,9 +183,6 @@ public class ActivationInputPanel extends WizardPanel implements KeyListener {
 
 	final Caret caretSN6 = new DefaultCaret();
 	caretSN6.setBlinkRate(500);
-
-	final Caret caretLN1 = new DefaultCaret();
-	caretLN1.setBlinkRate(500);
 
 	final JLabel serialNumLabel = new JLabel(
 		ActivationMessageUtils

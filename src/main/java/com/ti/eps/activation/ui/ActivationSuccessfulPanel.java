@@ -285,9 +285,7 @@ public class ActivationSuccessfulPanel extends WizardPanel {
         
         StringTokenizer tokens = this.divideTextAndUrlFromText(fullText);
         
-        String[] strings = this.setStringArrayWithLabelAndLinkInfo(tokens);
-        
-        return strings;
+        return this.setStringArrayWithLabelAndLinkInfo(tokens);
         
     }
        
@@ -314,9 +312,7 @@ public class ActivationSuccessfulPanel extends WizardPanel {
       
     private String lookUpForTextInPropertiesFile(){
         
-        String fullText = ActivationMessageUtils.lookupMessage("app.ActivationSuccessfulPanel.assist");
-        
-        return fullText;
+        return ActivationMessageUtils.lookupMessage("app.ActivationSuccessfulPanel.assist");
     }
     
     private StringTokenizer divideTextAndUrlFromText(String fullText){
@@ -374,9 +370,7 @@ public class ActivationSuccessfulPanel extends WizardPanel {
     
     private String addHtmlTagsToFormUrlLook(String urlText){      
         
-        String linkText = LINK_LOOK_HTML_TAGS + urlText + CLOSE_HTML_TAG;
-        
-        return linkText;
+        return LINK_LOOK_HTML_TAGS + urlText + CLOSE_HTML_TAG;
     }
        
     private MouseAdapter createMouseAdapterForUrlLink(final JLabel linkLabel){

@@ -5,7 +5,6 @@ import com.ti.eps.activation.exception.ActException;
 import com.ti.eps.activation.navnet.DeviceUtil;
 import com.ti.eps.activation.utils.ActivationGuiUtils;
 import com.ti.eps.activation.utils.ActivationMessageUtils;
-import com.ti.eps.activation.wizard.CustomWizard;
 import com.ti.eps.activation.wizard.Wizard;
 import com.ti.eps.sda.SDALMAccess;
 import com.ti.eps.sda.exception.SDAPreferencesException;
@@ -71,7 +70,7 @@ public class ActivationSuccessfulPanelDescriptor extends WizardFlowPanelDescript
                         // Ignore
                     }
                 }
-                ((CustomWizard) getWizard()).close(0);
+                getWizard().close(0);
             }
         }
 

@@ -387,7 +387,7 @@ public class LicensePanel extends WizardPanel implements ActionListener{
         languageExt = ActivationMessageUtils.lookupMessage("app.LicensePanel.license.locale." + countryIndex + "." + languageIndex + ".file.ext");
         String path = getLicensePath();
         
-        filename += (String)ActivationMessageUtils.lookupMessage("app.LicensePanel.eula.filename") + "_";
+        filename += ActivationMessageUtils.lookupMessage("app.LicensePanel.eula.filename") + "_";
         tempFilename = path + filename + languageExt + ext;
         
         //TODO check the license files without path and see whats happening
@@ -434,31 +434,31 @@ public class LicensePanel extends WizardPanel implements ActionListener{
         if((!getDescriptor().getFlowModel().isTrialSelected()) && (!LicensePanelDescriptor.isTrialFromMenu())){
         	switch(ActivationGuiUtils.getConfigurationNumberFromLicense()){
                 case SINGLE_PERPETUAL:{
-                	filename += (String)ActivationMessageUtils.lookupMessage("app.LicensePanel.single.perpetual.filename") + "_";
+                	filename += ActivationMessageUtils.lookupMessage("app.LicensePanel.single.perpetual.filename") + "_";
                     break;         
                 }
                 case SINGLE_BUSBCRIPTION:{
-                	filename += (String)ActivationMessageUtils.lookupMessage("app.LicensePanel.single.subscription.filename") + "_";
+                	filename += ActivationMessageUtils.lookupMessage("app.LicensePanel.single.subscription.filename") + "_";
                     break;
                 }
                 case VOLUME_PERPETUAL:{
-                	filename += (String)ActivationMessageUtils.lookupMessage("app.LicensePanel.volume.perpetual.filename") + "_";
+                	filename += ActivationMessageUtils.lookupMessage("app.LicensePanel.volume.perpetual.filename") + "_";
                 	break;
                 }
                 case CONCURRENT_PERPETUAL:{
-                	filename += (String)ActivationMessageUtils.lookupMessage("app.LicensePanel.concurrent.perpetual.filename") + "_";
+                	filename += ActivationMessageUtils.lookupMessage("app.LicensePanel.concurrent.perpetual.filename") + "_";
                 	break;
                 }
                 case VOLUME_SUBSCRIPTION:{
-                	filename += (String)ActivationMessageUtils.lookupMessage("app.LicensePanel.volume.subscription.filename") + "_";
+                	filename += ActivationMessageUtils.lookupMessage("app.LicensePanel.volume.subscription.filename") + "_";
                 	break;
                 }
                 case CONCURRENT_SUBSCRIPTION:{
-                	filename += (String)ActivationMessageUtils.lookupMessage("app.LicensePanel.concurrent.subscription.filename") + "_";
+                	filename += ActivationMessageUtils.lookupMessage("app.LicensePanel.concurrent.subscription.filename") + "_";
                     break;
                 }
                 case COMPANION_PERPETUAL:{
-                	filename += (String)ActivationMessageUtils.lookupMessage("app.LicensePanel.companion.perpetual.filename") + "_";
+                	filename += ActivationMessageUtils.lookupMessage("app.LicensePanel.companion.perpetual.filename") + "_";
                     break;
                 }
                 // An unrecognised configuration number leaves the prefix empty, so the file name
@@ -466,7 +466,7 @@ public class LicensePanel extends WizardPanel implements ActionListener{
                 default:
         	}
         }else{
-        	filename += (String)ActivationMessageUtils.lookupMessage("app.LicensePanel.trial.filename") + "_";
+        	filename += ActivationMessageUtils.lookupMessage("app.LicensePanel.trial.filename") + "_";
         }
         tempFilename = path + filename + languageExt + ext;
 

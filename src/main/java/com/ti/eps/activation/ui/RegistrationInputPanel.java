@@ -444,8 +444,7 @@ public class RegistrationInputPanel extends WizardPanel implements ActionListene
 	int index = this.locationCBX.getSelectedIndex();	
 	// The code key is built from the selected index, so it shares numbering with the location
 	// names. Index -1, meaning no selection, would look up a ".-1.code" key.
-	String code = ActivationMessageUtils.lookupMessage ("app.RegistrationInputPanel.location." + index + ".code");
-	return code;
+	return ActivationMessageUtils.lookupMessage ("app.RegistrationInputPanel.location." + index + ".code");
     }
 
     public String getUpdateOption() {

@@ -108,15 +108,14 @@ public class WebPortalFilePanel extends WizardPanel {
         // Width grows with the label text length. Example: a 14-character label gives 14*5+45 =
         // 115 pixels, or 14*7+45 = 143 on a Mac.
         final int length = ActivationMessageUtils.lookupMessage("app.ActivationInputPanel.licenseNumber").length();
-        int max = length;
         int legroom = 45;
 
         int offset = 5;
         if (ActivationGuiUtils.isMac()) {
             offset = 7;
         }
-        LOG.fine(" calculateMaxWidth " + (max * offset + legroom));
-        return (max * offset + legroom);
+        LOG.fine(" calculateMaxWidth " + (length * offset + legroom));
+        return (length * offset + legroom);
     }
 
     /**

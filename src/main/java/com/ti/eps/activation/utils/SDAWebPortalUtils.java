@@ -119,9 +119,8 @@ public class SDAWebPortalUtils {
 	    	ActivationMessageUtils.lookupMessage("wizard.cancel.noButton")};
 	    // The default selection is the second option, so pressing Enter picks the "no" button. The
 	    // return value is its index, or JOptionPane.CLOSED_OPTION if the dialog is closed.
-	    int webPortal = JOptionPane.showOptionDialog(parent, 
+	    return JOptionPane.showOptionDialog(parent, 
 	        		errorMsg, ActivationMessageUtils.lookupMessage("app.activation.error.title"),
 					JOptionPane.YES_NO_OPTION, JOptionPane.WARNING_MESSAGE, null, options, options[1]);
-		return webPortal;
 	}
 }

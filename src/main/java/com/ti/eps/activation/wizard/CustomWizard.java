@@ -238,8 +238,7 @@ public class CustomWizard extends Wizard implements ActionListener
 		// value leaves no mnemonic.
 		if ((LAUNCH_SHORTCUT != null) && (LAUNCH_SHORTCUT.length() > 0))
 		{
-			char c = LAUNCH_SHORTCUT.charAt(0);
-			launchButton.setMnemonic(c);
+			launchButton.setMnemonic(LAUNCH_SHORTCUT.charAt(0));
 		}
 		launchButton.addActionListener(this);
 
@@ -255,8 +254,7 @@ public class CustomWizard extends Wizard implements ActionListener
 	{
 		super.setButtonSize(d);
 		// Make the launch button a little wider so it looks ok
-		Dimension d2 = new Dimension(d.width + 40, d.height);
-		launchButton.setPreferredSize(d2);
+		launchButton.setPreferredSize(new Dimension(d.width + 40, d.height));
 	}
 
 	public void setButtonSize()
@@ -483,8 +481,7 @@ public class CustomWizard extends Wizard implements ActionListener
 			String currentWord = words.nextToken();
 			for (int i = 0; i < currentWord.length(); i++)
 			{
-				Character charLetter = currentWord.charAt(i);
-				String currentLetter = charLetter.toString();
+				String currentLetter = String.valueOf(currentWord.charAt(i));
 				if (currentLetter.matches("[a-zA-Z]"))
 				{
 					codeBuffer.append(currentLetter);
