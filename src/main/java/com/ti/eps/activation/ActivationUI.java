@@ -1,5 +1,6 @@
 package com.ti.eps.activation;
 
+import com.ti.eps.activation.client.ClientActivationUI;
 import com.ti.eps.activation.jni.Activation;
 import com.ti.eps.activation.ui.ActivationInputPanelDescriptor;
 import com.ti.eps.activation.ui.ActivationSuccessfulPanelDescriptor;
@@ -667,7 +668,7 @@ public class ActivationUI {
 					.lookupMessage("app.activation.title"));
 
 			wizard.getDialog().setResizable(false);
-			wizard.getDialog().setPreferredSize(new Dimension(514, 410));
+			wizard.getDialog().setPreferredSize(new Dimension(CustomWizard.wizardWidth, CustomWizard.wizardHeight));
 			ActivationGuiUtils.setLocationRelativeToWizard(wizard.getDialog());
 			LOG.finest("Set the new frame location... ");
 
@@ -846,9 +847,9 @@ public class ActivationUI {
 				getFlowModel().getProductId() == PROD_ID_TECAS || getFlowModel().getProductId() == PROD_ID_NAVTS ||
 				getFlowModel().getProductId() == PROD_ID_NAVTSCH || getFlowModel().getProductId() == PROD_ID_NAVTSNC ||
 				getFlowModel().getProductId() == PROD_ID_NAVTSNCCH || 
-				getFlowModel().getProductId() == 56 || getFlowModel().getProductId() == 55 ||
-				getFlowModel().getProductId() == 57 || getFlowModel().getProductId() == 62 ||
-				getFlowModel().getProductId() == 60)
+				getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_CASTE || getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_TE ||
+				getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_NAVTS || getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_NAVTS_C ||
+				getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_TE_C)
 				&& ActivationGuiUtils.isInternetReachable()) {
 			wizard.setCurrentPanel("REGISTRATION_INPUT_PANEL");
 		}
@@ -1103,7 +1104,7 @@ public class ActivationUI {
 		// Unlike setGUIFrozen, this loop does not skip null listeners.
 		for (Iterator<ActivationListener> it = aListeners.iterator(); it.hasNext();) {
 			ActivationListener al = it.next();
-			al.actionPerformed(new ActionEvent(flowModel, eventId, "ACTIVATE"));
+			al.actionPerformed(new ActionEvent(flowModel, eventId, ActivationListener.ACTIVATE));
 		}
 	}
 

@@ -873,7 +873,7 @@ public class InternetActivation {
 					if (flowModel.isSilentActivation())
 						return ret;
 					LOG.severe("Activation failed too many times...Closing the app");
-					getWizard().close(109);
+					getWizard().close(ActivationUI.CLOSE_ALL);
 				}
 			}
 		}

@@ -17,7 +17,7 @@ class ActivationListenerAdapter implements ActivationListener
 	{
 		// Only the "ACTIVATE" command marks the software as activated; any other command leaves
 		// the flag unchanged. A null command throws here.
-		if (e.getActionCommand().equals("ACTIVATE"))
+		if (e.getActionCommand().equals(ACTIVATE))
 		{
 			Main.setSoftwareActivated(true);
 		}

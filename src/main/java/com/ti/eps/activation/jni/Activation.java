@@ -72,7 +72,7 @@ public class Activation {
             ule.printStackTrace();
             // If the library is missing, the application cannot run: an error dialog is shown and
             // the JVM exits with -1. The class never finishes initializing in that case.
-            ActivationGuiUtils.displayMissingFilesError(5001);
+            ActivationGuiUtils.displayMissingFilesError(ActivationUI.STATIC_ERROR);
             System.exit(-1);
         }
         SFNT_ERROR = 100112;

@@ -2,6 +2,7 @@ package com.ti.eps.activation.ui;
 
 import com.ti.eps.activation.ActivationUI;
 import com.ti.eps.activation.InternetActivation;
+import com.ti.eps.activation.client.ClientActivationUI;
 import com.ti.eps.activation.utils.ActivationGuiUtils;
 import com.ti.eps.activation.utils.ActivationMessageUtils;
 import com.ti.eps.activation.wizard.Wizard;
@@ -200,27 +201,27 @@ public class ActivationInputPanelDescriptor extends WizardFlowPanelDescriptor {
         // reachable, goes back to the registration input panel.
         if (getFlowModel().isLaunchedFromApp()
 				&& (
-					getFlowModel().getProductId() == 35
+					getFlowModel().getProductId() == ActivationUI.PROD_ID_TE
 						|| 
-					getFlowModel().getProductId() == 36
+					getFlowModel().getProductId() == ActivationUI.PROD_ID_TECAS
 						||
-					getFlowModel().getProductId() == 37 
+					getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTS 
 						||
-					getFlowModel().getProductId() == 49 
+					getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTSCH 
 						|| 
-					getFlowModel().getProductId() == 48
+					getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTSNC
 						|| 
-					getFlowModel().getProductId() == 50
+					getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTSNCCH
 						|| 
-					getFlowModel().getProductId() == 56 
+					getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_CASTE 
 						|| 
-					getFlowModel().getProductId() == 55 
+					getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_TE 
 						|| 
-					getFlowModel().getProductId() == 57
+					getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_NAVTS
 						|| 
-					getFlowModel().getProductId() == 62
+					getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_NAVTS_C
 						|| 
-					getFlowModel().getProductId() == 60)
+					getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_TE_C)
 				&& ActivationGuiUtils.isInternetReachable()) {
 			previousPanelIdentifier = "REGISTRATION_INPUT_PANEL";
 		} else if (getFlowModel().getPreviousDescriptor().equals("SUCCESS_PANEL")) {

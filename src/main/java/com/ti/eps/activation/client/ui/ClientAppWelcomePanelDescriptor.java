@@ -1,5 +1,7 @@
 package com.ti.eps.activation.client.ui;
 
+import com.ti.eps.activation.ActivationUI;
+import com.ti.eps.activation.client.ClientActivationUI;
 import com.ti.eps.activation.jni.Activation;
 import com.ti.eps.activation.ui.WizardFlowModel;
 import com.ti.eps.activation.ui.WizardFlowPanelDescriptor;
@@ -113,19 +115,19 @@ public class ClientAppWelcomePanelDescriptor extends WizardFlowPanelDescriptor {
      */
     private boolean isRegistrationAvailable(){
     	return (getFlowModel().isLaunchedFromApp() && 
-    	(getFlowModel().getProductId() == 35 ||
-    	getFlowModel().getProductId() == 36 ||
-    	getFlowModel().getProductId() == 37 ||
-    	getFlowModel().getProductId() == 49 ||
-    	getFlowModel().getProductId() == 48 ||
-    	getFlowModel().getProductId() == 50 ||
-    	getFlowModel().getProductId() == 56 ||
-    	getFlowModel().getProductId() == 55 ||
-    	getFlowModel().getProductId() == 57 ||
-    	getFlowModel().getProductId() == 62 ||
-    	getFlowModel().getProductId() == 60 ||
-    	getFlowModel().getProductId() == 48 ||
-    	getFlowModel().getProductId() == 50)
+    	(getFlowModel().getProductId() == ActivationUI.PROD_ID_TE ||
+    	getFlowModel().getProductId() == ActivationUI.PROD_ID_TECAS ||
+    	getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTS ||
+    	getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTSCH ||
+    	getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTSNC ||
+    	getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTSNCCH ||
+    	getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_CASTE ||
+    	getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_TE ||
+    	getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_NAVTS ||
+    	getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_NAVTS_C ||
+    	getFlowModel().getProductId() == ClientActivationUI.PROD_ID_CX_TE_C ||
+    	getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTSNC ||
+    	getFlowModel().getProductId() == ActivationUI.PROD_ID_NAVTSNCCH)
     	
     	) && ActivationGuiUtils.isInternetReachable();  
     } 
