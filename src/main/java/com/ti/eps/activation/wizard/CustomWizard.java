@@ -424,7 +424,7 @@ public class CustomWizard extends Wizard implements ActionListener
 	{
 
 		Object[] options = { ActivationMessageUtils.lookupMessage("app.activation.error.okButton"), ActivationMessageUtils.lookupMessage("app.CustomWizard.launchButtonText") };
-		int result = JOptionPane.showOptionDialog(parent, setErrorMessage(errorMsg, code, title), title, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, icon, options, options[0]);
+		int result = JOptionPane.showOptionDialog(parent, createErrorMessagePanel(errorMsg, code, title), title, JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, icon, options, options[0]);
 		// Option 0 is OK and option 1 is the launch button. Closing the dialog any other way gives
 		// neither index, so nothing happens.
 		if (result == 0)
@@ -450,7 +450,7 @@ public class CustomWizard extends Wizard implements ActionListener
 	public static void displayStandardError(Component parent, String errorMsg, String code)
 	{
 		Object[] options = { ActivationMessageUtils.lookupMessage("app.activation.error.okButton") };
-		int result = JOptionPane.showOptionDialog(parent, setErrorMessage(errorMsg, code, null), ActivationMessageUtils.lookupMessage("app.activation.error.title"), JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, // no icon
+		int result = JOptionPane.showOptionDialog(parent, createErrorMessagePanel(errorMsg, code, null), ActivationMessageUtils.lookupMessage("app.activation.error.title"), JOptionPane.YES_NO_OPTION, JOptionPane.ERROR_MESSAGE, null, // no icon
 				options, options[0]);
 		if (result == 0)
 		{
@@ -461,7 +461,7 @@ public class CustomWizard extends Wizard implements ActionListener
 	public static void displayStandardInfo(Window parent, String errorMsg, String code)
 	{
 		Object[] options = { ActivationMessageUtils.lookupMessage("app.activation.error.okButton") };
-		int result = JOptionPane.showOptionDialog(parent, setErrorMessage(errorMsg, code, null), ActivationMessageUtils.lookupMessage("app.activation.error.title"), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE,
+		int result = JOptionPane.showOptionDialog(parent, createErrorMessagePanel(errorMsg, code, null), ActivationMessageUtils.lookupMessage("app.activation.error.title"), JOptionPane.YES_NO_OPTION, JOptionPane.INFORMATION_MESSAGE,
 				null, // no icon
 				options, options[0]);
 		if (result == 0)
@@ -505,7 +505,7 @@ public class CustomWizard extends Wizard implements ActionListener
 		return code;
 	}
 
-	private static Component setErrorMessage(String errorMsg, String code, String appName)
+	private static Component createErrorMessagePanel(String errorMsg, String code, String appName)
 	{
 		JPanel container = new JPanel();
 		Box box = Box.createVerticalBox();
